@@ -1,0 +1,5 @@
+package eu.ec.dgempl.eessi.rina.commons.keystore.utils;
+
+public class X500NameUtils {
+
+}
