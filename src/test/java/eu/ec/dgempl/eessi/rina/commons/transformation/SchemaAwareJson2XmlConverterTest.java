@@ -1,0 +1,44 @@
+package eu.ec.dgempl.eessi.rina.commons.transformation;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SchemaAwareJson2XmlConverterTest {
+
+	static final String DOC_XSD = SchemaAwareJson2XmlConverterTest.class.getResource("/xsd/doc.xsd").toString();
+
+	private final TimeZone defaultZone = TimeZone.getDefault();
+
+	@BeforeEach
+	void pinZone() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+	}
+
+	@AfterEach
+	void restoreZone() {
+		TimeZone.setDefault(defaultZone);
+	}
+
+	@Test
+	void jsonToXmlAndBackUnderANamespacedXsd() throws Exception {
+		SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter(DOC_XSD);
+
+		String xml = conv.toXml("{\"Doc\":{\"tag\":[{\"code\":\"a\",\"lang\":\"en\"}],\"created\":\"2024-03-15T11:20:30+01:00\","
+				+ "\"name\":\"Ana\",\"birthDate\":\"2024-03-15\"}}");
+
+		assertThat(xml).startsWith("<sed:Doc xmlns:sed=\"http://example.org/doc/ns\">").endsWith("</sed:Doc>")
+				.containsSubsequence("<name>Ana</name>", "<birthDate>2024-03-15Z</birthDate>", "<created>2024-03-15T10:20:30Z</created>",
+						"<tag lang=\"en\">", "<code>a</code>");
+
+		Map<String, Object> map = conv.toMap(xml);
+		assertThat(map).isEqualTo(Map.of("Doc", Map.of("name", "Ana", "birthDate", "2024-03-15T12:00:00.000Z",
+				"created", "2024-03-15T10:20:30.000Z", "tag", List.of(Map.of("lang", "en", "code", "a")))));
+	}
+}
