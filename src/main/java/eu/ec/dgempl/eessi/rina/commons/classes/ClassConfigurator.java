@@ -68,26 +68,26 @@ public class ClassConfigurator
 					if(f.getType().getName().equals("int"))
 						val = Integer.valueOf(sval);
 					
-					if(f.getType().getName().equals("Integer"))
+					if(f.getType().getName().equals("java.lang.Integer"))
 						val = Integer.valueOf(sval);
 					
 					
 					if(f.getType().getName().equals("double"))
 						val = Double.valueOf(sval);
 
-					if(f.getType().getName().equals("Double"))
+					if(f.getType().getName().equals("java.lang.Double"))
 						val = Double.valueOf(sval);
 
 					if(f.getType().getName().equals("float"))
 						val = Float.valueOf(sval);
 
-					if(f.getType().getName().equals("Float"))
+					if(f.getType().getName().equals("java.lang.Float"))
 						val = Float.valueOf(sval);
 
 					if(f.getType().getName().equals("long"))
 						val = Long.valueOf(sval);
 
-					if(f.getType().getName().equals("Long"))
+					if(f.getType().getName().equals("java.lang.Long"))
 						val = Long.valueOf(sval);
 					
 

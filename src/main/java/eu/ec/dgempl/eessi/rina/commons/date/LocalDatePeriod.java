@@ -40,8 +40,8 @@ public class LocalDatePeriod extends ZonedDateTimePeriod {
 	}
 	
 	public boolean isIncludingToday() {
-		// Today is taken in the JVM default zone, and its start is then placed in zone.
-		return isIncluding(LocalDate.now().atStartOfDay(zone));
+		// Today is taken in zone, as getTodayPeriod does.
+		return isIncluding(LocalDate.now(zone).atStartOfDay(zone));
 	}
 
 }

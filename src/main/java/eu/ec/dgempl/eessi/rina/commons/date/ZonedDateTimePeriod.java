@@ -3,6 +3,7 @@ package eu.ec.dgempl.eessi.rina.commons.date;
 import eu.ec.dgempl.eessi.rina.commons.enums.EDateTimeFormat;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -19,15 +20,14 @@ public class ZonedDateTimePeriod implements Comparable<ZonedDateTimePeriod> {
 	protected final ZonedDateTime end;
 
 	/**
-	 * compareTo looks at the local time and zone when the instants are equal, so the same instant
-	 * given in two zones can still be rejected here.
+	 * The bounds are compared as instants, so the same instant given in two zones is accepted.
 	 */
 	public ZonedDateTimePeriod(ZonedDateTime start, ZonedDateTime end) {
 		this.start = start;
 		this.end = end;
 
 		if (start != null && end != null)
-			if (start.compareTo(end) > 0) {
+			if (start.isAfter(end)) {
 				throw new IllegalArgumentException(start + " is after " + end);
 			}
 	}
@@ -96,7 +96,7 @@ public class ZonedDateTimePeriod implements Comparable<ZonedDateTimePeriod> {
 	 * @return ZonedDateTimePeriod
 	 */
 	public static ZonedDateTimePeriod getWholeMonthPeriod(String ym, ZoneId zone) {
-		LocalDate ld1 = LocalDate.parse(ym, DateTimeFormatter.ofPattern(EDateTimeFormat.DATE_FORMAT_8.getProperty()));
+		LocalDate ld1 = YearMonth.parse(ym, DateTimeFormatter.ofPattern(EDateTimeFormat.DATE_FORMAT_8.getProperty())).atDay(1);
 		// End is midnight on the first day of the next month, so the period covers the whole month
 		// plus that instant.
 		LocalDate ld2 = ld1.plusMonths(1);
@@ -231,7 +231,7 @@ public class ZonedDateTimePeriod implements Comparable<ZonedDateTimePeriod> {
 			b2 = end2 == null ? false : (end1 == null) ? true : end2.isBefore(end1);
 		} else {
 			b1 = (start1 == null) ? true : (start2 == null) ? false : start1.isBefore(start2) || start1.isEqual(start2);
-			b2 = end2 == null ? true : (end1 == null) ? true : end2.isBefore(end1) || end2.isEqual(end1);
+			b2 = (end1 == null) ? true : (end2 == null) ? false : end2.isBefore(end1) || end2.isEqual(end1);
 		}
 		return b1 && b2;
 	}

@@ -219,9 +219,9 @@ public class LocalFileUtils {
                         logger.trace("File [{} deleted succesfully.", file);
                     } else if (file.isDirectory()) {
                         clearPathFromFilesOlderThan(checkDate, file.getAbsolutePath());
-                        // deleteQuietly removes a directory recursively, including entries newer
-                        // than checkDate.
-                        FileUtils.deleteQuietly(file);
+                        // Files newer than checkDate stay, so the directory goes only when
+                        // clearing has left it empty.
+                        file.delete();
                     } else {
                         logger.warn("Cannot handle file type of file [{}]", file.getAbsolutePath());
                     }
@@ -301,10 +301,10 @@ public class LocalFileUtils {
     }
 
     public static Object fixPaths(final Object o) {
-        Object result = null;
+        Object result = o;
         // Maps and lists are rebuilt recursively into new HashMap and ArrayList instances, and
-        // only strings are converted. Keys are kept as they are, other value types become null,
-        // and a null argument throws NullPointerException.
+        // only strings are converted. Keys and other values are kept as they are, and a null
+        // argument throws NullPointerException.
         if (Map.class.isAssignableFrom(o.getClass())) {
             final Map<String, Object> m = (Map) o;
             final Map<String, Object> copiedMap = new HashMap<>();

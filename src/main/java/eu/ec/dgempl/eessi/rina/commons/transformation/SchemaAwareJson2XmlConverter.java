@@ -42,6 +42,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.xerces.dom.DOMXSImplementationSourceImpl;
@@ -209,13 +210,9 @@ public class SchemaAwareJson2XmlConverter {
 		// handles one conversion at a time.
 		ctx.resetPosition();
 		xml = removeNS(xml);
-		// The root name runs from the second character to the first space and is cut at '>'. For a
-		// root with no attributes followed by a newline and a child with an attribute, that is
-		// "SED>\n<a", which becomes "SED".
-		String rootName = xml.substring(1, xml.indexOf(' '));
-		if (rootName.indexOf(">") >= 0) {
-			rootName = rootName.substring(0, rootName.indexOf(">"));
-		}
+		// The root name runs from the second character to the first space or '>', whichever comes
+		// first.
+		String rootName = xml.substring(1, StringUtils.indexOfAny(xml, " >"));
 		initXStream(rootName);
 		Object o = xstream.fromXML(xml);
 

@@ -41,4 +41,11 @@ class SchemaAwareJson2XmlConverterTest {
 		assertThat(map).isEqualTo(Map.of("Doc", Map.of("name", "Ana", "birthDate", "2024-03-15T12:00:00.000Z",
 				"created", "2024-03-15T10:20:30.000Z", "tag", List.of(Map.of("lang", "en", "code", "a")))));
 	}
+
+	@Test
+	void readsARootFollowedByNoSpace() {
+		assertThat(new SchemaAwareJson2XmlConverter().toMap("<root><a>1</a></root>")).isEqualTo(Map.of("a", "1"));
+		assertThat(new SchemaAwareJson2XmlConverter(DOC_XSD).toMap("<sed:Doc xmlns:sed=\"http://example.org/doc/ns\"><name>Ana</name></sed:Doc>"))
+				.isEqualTo(Map.of("Doc", Map.of("name", "Ana")));
+	}
 }
