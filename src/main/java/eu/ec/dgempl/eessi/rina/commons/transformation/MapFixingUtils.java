@@ -62,7 +62,7 @@ public class MapFixingUtils {
     	}
 	}
 	
-	interface Function<P1, P2, R> {
+	public interface Function<P1, P2, R> {
 		public R evaluate(P1 p1, P2 p2);
 	}
 }
