@@ -23,6 +23,38 @@ class ClassConfiguratorTest {
 		Float rate;
 	}
 
+	static class Plain {
+		@PropertiesParameter("app.name")
+		String name;
+		@PropertiesParameter
+		int count;
+		@PropertiesParameter
+		long big;
+		@PropertiesParameter
+		double ratio;
+		@PropertiesParameter
+		float rate;
+		String unset = "kept";
+	}
+
+	@Test
+	void setsFieldsFromAClasspathResourceByAnnotationKeyOrFieldName() {
+		Plain plain = new Plain();
+
+		ClassConfigurator.configureWithProperties(plain, "configurator.properties");
+
+		assertThat(plain).extracting("name", "count", "big", "ratio", "rate", "unset").containsExactly("Security", 3, 9000000000L, 0.5, 1.5f, "kept");
+	}
+
+	@Test
+	void aMissingResourceLeavesTheObjectAsItWas() {
+		Plain plain = new Plain();
+
+		ClassConfigurator.configureWithProperties(plain, "missing.properties");
+
+		assertThat(plain).extracting("name", "count").containsExactly(null, 0);
+	}
+
 	@Test
 	void setsBoxedFieldsLikePrimitives() {
 		Properties p = new Properties();

@@ -1,10 +1,13 @@
 package eu.ec.dgempl.eessi.rina.commons.transformation;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.xml.bind.ValidationException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -47,5 +50,29 @@ class SchemaAwareJson2XmlConverterTest {
 		assertThat(new SchemaAwareJson2XmlConverter().toMap("<root><a>1</a></root>")).isEqualTo(Map.of("a", "1"));
 		assertThat(new SchemaAwareJson2XmlConverter(DOC_XSD).toMap("<sed:Doc xmlns:sed=\"http://example.org/doc/ns\"><name>Ana</name></sed:Doc>"))
 				.isEqualTo(Map.of("Doc", Map.of("name", "Ana")));
+	}
+
+	@Test
+	void withoutASchemaRepeatedElementsMakeAListAndEmptyContentIsRefused() throws Exception {
+		SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter();
+
+		assertThat(conv.toMap("<Doc><a>1</a><a>2</a><b>x</b></Doc>")).isEqualTo(Map.of("Doc", Map.of("a", List.of("1", "2"), "b", "x")));
+		assertThat(conv.toXml("{\"Doc\":{\"a\":\"1\"}}")).isEqualTo("<Doc>\n  <a>1</a>\n</Doc>");
+		assertThatThrownBy(() -> conv.toXml("{\"Doc\":{\"a\":\"\"}}")).isInstanceOf(ValidationException.class);
+	}
+
+	@Test
+	void a32SchemaMakesListsOnlyOfRepeatedElements() {
+		SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter(DOC_XSD.replace("doc.xsd", "doc-3.2.xsd"));
+		String ns = "<sed:Doc xmlns:sed=\"http://example.org/doc/ns\">";
+
+		assertThat(conv.toMap(ns + "<tag>a</tag></sed:Doc>")).isEqualTo(Map.of("Doc", Map.of("tag", "a")));
+		assertThat(conv.toMap(ns + "<tag>a</tag><tag>b</tag></sed:Doc>")).isEqualTo(Map.of("Doc", Map.of("tag", List.of("a", "b"))));
+	}
+
+	@Test
+	void generatesAnEmptyMapFromTheSchema() {
+		assertThat(new SchemaAwareJson2XmlConverter(DOC_XSD).generateEmptyMap())
+				.isEqualTo(Map.of("Doc", Map.of("name", "", "birthDate", "", "created", "", "tag", List.of(Map.of("code", "")))));
 	}
 }
