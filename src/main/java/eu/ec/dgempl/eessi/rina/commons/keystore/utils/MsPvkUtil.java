@@ -18,6 +18,8 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Reads the RSA private key of a Microsoft PVK file: a little-endian header (magic, reserved, key
  * type, encrypted flag, salt length, key blob length), the salt, then a PRIVATEKEYBLOB whose part
@@ -202,12 +204,7 @@ public final class MsPvkUtil {
 	{
 		byte[] bytes = new byte[length];
 		bb.get(bytes);
-		for (int i = 0, j = length - 1; i < j; i++, j--)
-		{
-			byte b = bytes[i];
-			bytes[i] = bytes[j];
-			bytes[j] = b;
-		}
+		ArrayUtils.reverse(bytes);
 		return new BigInteger(1, bytes);
 	}
 

@@ -13,14 +13,14 @@ public class Password {
 	 */
 	public Password(char[] password)
 	{
-		this.password = password.clone();
+		this.password = password;
 	}
 
 	/**
-	 * @return a copy of the password characters
+	 * @return the password characters
 	 */
 	public char[] toCharArray()
 	{
-		return password.clone();
+		return password;
 	}
 }
