@@ -42,15 +42,15 @@ public class ClassConfigurator
 	
 	public static void configureWithProperties(Object obj, Properties p)
 	{
-		try
+		Class<?> clazz = obj.getClass();
+		// Only fields declared on obj's own class are read, so inherited annotated fields are
+		// never set.
+		for(Field f:clazz.getDeclaredFields())
 		{
-			Class<?> clazz = obj.getClass();
-			// Only fields declared on obj's own class are read, so inherited annotated fields are
-			// never set.
-			for(Field f:clazz.getDeclaredFields())
+			PropertiesParameter param = f.getDeclaredAnnotation(PropertiesParameter.class);
+			if(param!=null)
 			{
-				PropertiesParameter param = f.getDeclaredAnnotation(PropertiesParameter.class);
-				if(param!=null)
+				try
 				{
 					String value = param.value();
 					String name;
@@ -98,12 +98,12 @@ public class ClassConfigurator
 					f.set(obj, val);
 					f.setAccessible(accessibleModifiers);
 				}
+				catch(Exception ex)
+				{
+					// A field that fails keeps its current value, and the other fields are still set.
+					System.out.println(ex);
+				}
 			}
-		}
-		catch(Exception ex)
-		{
-			// The first failure ends the loop, and later fields keep their current values.
-			System.out.println(ex);
 		}
 	}
 

@@ -3,12 +3,16 @@ package eu.ec.dgempl.eessi.rina.commons.file;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -42,14 +46,14 @@ public class JsonHelper {
     public static Map<String, Object> getJSonDocument(final String path) {
         final boolean pathNotBlank = StringUtils.isNotBlank(path);
         Assertions.assertThat(pathNotBlank);
-        // getResource returns null for an unknown path, which throws NullPointerException here. A
-        // resource packed inside a jar yields a path FileReader cannot open, so it ends in the
-        // FileNotFoundException branch.
-        final File file = new File(JsonHelper.class.getClassLoader().getResource(path).getFile());
+        // getResource returns null for an unknown path, which throws NullPointerException here. The
+        // resource is read through its URL, so it may also be packed inside a jar.
+        final URL url = JsonHelper.class.getClassLoader().getResource(path);
+        final File file = new File(url.getFile());
 
         Map<String, Object> map = new HashMap<>();
-        // FileReader decodes with the platform default charset.
-        try (FileReader fr = new FileReader(file)) {
+        // JSON files are read as UTF-8.
+        try (Reader fr = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             final JsonNode node = mapper.readValue(fr, JsonNode.class);
             map = mapper.convertValue(node, Map.class);
         } catch (FileNotFoundException e) {
@@ -74,11 +78,12 @@ public class JsonHelper {
         JsonNode node = null;
         final boolean pathNotBlank = StringUtils.isNotBlank(path);
         Assertions.assertThat(pathNotBlank);
-        final File file = new File(JsonHelper.class.getClassLoader().getResource(path).getFile());
+        final URL url = JsonHelper.class.getClassLoader().getResource(path);
+        final File file = new File(url.getFile());
         try {
-            // readTree detects the encoding from the bytes. JsonProcessingException extends
-            // IOException, so its catch must stay first.
-            node = mapper.readTree(file);
+            // readTree detects the encoding from the bytes and closes the stream.
+            // JsonProcessingException extends IOException, so its catch must stay first.
+            node = mapper.readTree(url.openStream());
         } catch (JsonProcessingException e) {
             logger.error(String.format("Could not read the JSON file '%s'.", file.getAbsolutePath()));
             node = null;
@@ -151,10 +156,14 @@ public class JsonHelper {
                 if (tempArrayNode != null) {
                     int count = 0;
                     for (final JsonNode node : jsonNode) {
-                        // Elements merge by index. Once count passes the end of the update array,
-                        // get returns null and that element stays unchanged. Extra update elements
-                        // are ignored.
-                        mergeJSON(node, tempArrayNode.get(count));
+                        // Elements merge by index, and plain values are replaced. Once count passes
+                        // the end of the update array, get returns null and that element stays
+                        // unchanged. Extra update elements are ignored.
+                        if (node.isValueNode() && tempArrayNode.get(count) != null) {
+                            ((ArrayNode) jsonNode).set(count, tempArrayNode.get(count));
+                        } else {
+                            mergeJSON(node, tempArrayNode.get(count));
+                        }
                         count++;
                     }
                 }

@@ -25,10 +25,10 @@ public class LocalStringUtil {
 	/**
 	 * @param s
 	 * @return true if the string contains at least one digit or at least one
-	 *         character in the range A-z.
+	 *         character in the ranges A-Z and a-z.
 	 */
 	public static final boolean atLeastOneAlphaAndNumeric(String s) {
-		return StringUtils.isEmpty(s) ? false : s.matches("^.*[0-9]+.*$") || s.matches("^.*[A-z]+.*$");
+		return StringUtils.isEmpty(s) ? false : s.matches("^.*[0-9]+.*$") || s.matches("^.*[A-Za-z]+.*$");
 	}
 
 	
@@ -157,7 +157,7 @@ public class LocalStringUtil {
 			throw new IllegalArgumentException("Delimiter cannot be empty");
 		}
 
-		if (GenericUtils.containsSomething(s) && s.indexOf(delimiter) > -1) {
+		if (GenericUtils.containsSomething(s)) {
 			String token = null;
 
 			int prevIndex = 0;
@@ -428,7 +428,7 @@ public class LocalStringUtil {
 	 */
 	public static String toCamelCase(String s) {
 
-		return s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+		return StringUtils.isEmpty(s) ? "" : s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
 
 	}
 

@@ -184,13 +184,19 @@ public class EessiObjectMapperFactory {
 		@Override
 		public boolean handleUnknownProperty(DeserializationContext ctxt, JsonParser p, JsonDeserializer<?> deserializer, Object beanOrClass, String propertyName) throws IOException {
 
-			// Returning true tells Jackson the property was handled and is skipped. false lets the
-			// usual unknown-property failure proceed.
+			// Returning true tells Jackson the property was handled, so its value is skipped here.
+			// false lets the usual unknown-property failure proceed. A bean built through a creator
+			// or builder is not there yet, and Jackson hands in its Class.
 			if (beanOrClass != null && packagesToIgnoreUnknownProperties != null) {
 
-				String packageName = beanOrClass.getClass().getPackage().getName();
+				Class<?> beanClass = beanOrClass instanceof Class ? (Class<?>) beanOrClass : beanOrClass.getClass();
+				String packageName = beanClass.getPackage().getName();
 
-				return packagesToIgnoreUnknownProperties.contains(packageName);
+				boolean skip = packagesToIgnoreUnknownProperties.contains(packageName);
+				if (skip) {
+					p.skipChildren();
+				}
+				return skip;
 
 			} else {
 

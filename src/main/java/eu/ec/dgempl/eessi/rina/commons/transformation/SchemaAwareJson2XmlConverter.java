@@ -280,8 +280,9 @@ public class SchemaAwareJson2XmlConverter {
 
 	public final void setSchema(String xsdFile) {
 		if (xsdFile == null || xsdFile.isEmpty()) {
-			// This path leaves useSingleElementArrays at its previous value.
+			// Without a schema there are no single element arrays, as for a new converter.
 			this.ctx = new XmlSchemaContext();
+			this.useSingleElementArrays = false;
 		} else {
 			this.ctx = new XmlSchemaContext(xsdFile);
 
@@ -724,10 +725,12 @@ public class SchemaAwareJson2XmlConverter {
 		public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext context) {
 			AbstractMap map = (AbstractMap) value;
 
-			// marshall first all attributes
+			// marshall first all attributes; a null one is left out
 			for (String key : getSortedAttributeKeys(map)) {
 				Object val = map.get(key);
-				writer.addAttribute(key, val.toString());
+				if (val != null) {
+					writer.addAttribute(key, val.toString());
+				}
 			}
 
 			// marshall now the rest of elements
@@ -756,7 +759,7 @@ public class SchemaAwareJson2XmlConverter {
 					    // elements. Its items are treated as strings.
 					    if (isMap(val.getClass()) && ((HashMap) val).containsKey(ENUM_VALUE)) {
 					    	Object listObj = ((HashMap) val).get(ENUM_VALUE);
-					    	if(isArray(listObj.getClass())) {
+					    	if(listObj != null && isArray(listObj.getClass())) {
 						    	ArrayList<String> list = (ArrayList) listObj;
 						    	if(list.size() > 0) {
 							    	writer.startNode(key);

@@ -42,7 +42,7 @@ public class XsdAwareCsvConverter {
             emptymap = removeRootFromMap(emptymap);
             header = convertJsonToCsvHeader(emptymap);
 
-            // The temp file is removed only when the JVM exits, not on close.
+            // The temp file is removed on close, or when the JVM exits.
             tempFile = File.createTempFile("tmp", ".csv");
             tempFile.deleteOnExit();
             fileWriter = new FileWriter(tempFile);
@@ -65,12 +65,13 @@ public class XsdAwareCsvConverter {
         public void close() throws IOException {
             writer.close();
             fileWriter.close();
+            tempFile.delete();
         }
 
         public byte[] getCsvContent() throws Exception {
-            // The writer is closed first so that all buffered rows reach the file. After this call
-            // writeNext can no longer be used.
-            writer.close();
+            // The writer is flushed first so that all buffered rows reach the file. close still
+            // closes it.
+            writer.flush();
             byte[] fileContent = null;
             try (FileInputStream fis = new FileInputStream(tempFile);) {
                 fileContent = new byte[(int) tempFile.length()];

@@ -73,4 +73,16 @@ class ClassConfiguratorTest {
 		assertThat(boxed.ratio).isEqualTo(0.5);
 		assertThat(boxed.rate).isEqualTo(1.5f);
 	}
+
+	@Test
+	void aFieldThatFailsLeavesTheOthersSet() {
+		Properties p = new Properties();
+		p.setProperty("app.name", "Security");
+		p.setProperty("rate", "1.5");
+		Plain plain = new Plain();
+
+		ClassConfigurator.configureWithProperties(plain, p);
+
+		assertThat(plain).extracting("name", "count", "rate").containsExactly("Security", 0, 1.5f);
+	}
 }

@@ -21,6 +21,12 @@ class JsonHelperTest {
 	}
 
 	@Test
+	void readsAFileWhosePathHasASpaceAsUtf8() {
+		assertThat(JsonHelper.getJSonDocument("json/two words.json")).containsEntry("name", "João");
+		assertThat(JsonHelper.getJSonNode("json/two words.json").path("name").asText()).isEqualTo("João");
+	}
+
+	@Test
 	void addsNodesToObjectsOnly() {
 		JsonNode node = JsonHelper.getJSonNode("json/doc.json");
 
@@ -43,5 +49,15 @@ class JsonHelperTest {
 		JsonHelper.mergeJSON(main, update);
 
 		assertThat(main.toString()).isEqualTo("{\"name\":\"Rui\",\"address\":{\"city\":\"Porto\",\"zip\":\"1000\"},\"tags\":[{\"code\":\"c\"},{\"code\":\"b\"}]}");
+	}
+
+	@Test
+	void mergesArraysOfPlainValuesByIndex() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		JsonNode main = mapper.readTree("{\"codes\":[\"a\",\"b\"]}");
+
+		JsonHelper.mergeJSON(main, mapper.readTree("{\"codes\":[\"c\"]}"));
+
+		assertThat(main.toString()).isEqualTo("{\"codes\":[\"c\",\"b\"]}");
 	}
 }

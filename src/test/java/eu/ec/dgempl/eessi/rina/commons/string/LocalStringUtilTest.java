@@ -44,7 +44,8 @@ class LocalStringUtilTest {
 	@Test
 	void splitsIntoTokensAndFindsTheFirstLetter() {
 		assertThat(LocalStringUtil.getTokenList("a,,b", ",")).containsExactly("a", "", "b");
-		assertThat(LocalStringUtil.getTokenList("ab", ",")).isEmpty();
+		assertThat(LocalStringUtil.getTokenList("ab", ",")).containsExactly("ab");
+		assertThat(LocalStringUtil.getTokenList("", ",")).isEmpty();
 		assertThatIllegalArgumentException().isThrownBy(() -> LocalStringUtil.getTokenList("a,b", ""));
 		assertThat(LocalStringUtil.getFirstLetterIndex("12ab")).isEqualTo(2);
 		assertThat(LocalStringUtil.getFirstLetterIndex("12")).isEqualTo(-1);
@@ -53,6 +54,7 @@ class LocalStringUtilTest {
 	@Test
 	void changesCaseAndRemovesAccents() {
 		assertThat(LocalStringUtil.toCamelCase("hELLO")).isEqualTo("Hello");
+		assertThat(LocalStringUtil.toCamelCase("")).isEmpty();
 		assertThat(LocalStringUtil.toLowerFirstLetter("ABC")).isEqualTo("aBC");
 		assertThat(LocalStringUtil.toUpperFirstLetter("abc")).isEqualTo("Abc");
 		assertThat(LocalStringUtil.toUpperFirstLetter(null)).isEmpty();

@@ -10,7 +10,10 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.exc.UnrecognizedPropertyException;
 import com.fasterxml.jackson.databind.module.SimpleModule;
@@ -19,6 +22,14 @@ import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 class EessiObjectMapperFactoryTest {
 
 	private static final String UNKNOWN = "{\"name\":\"Ana\",\"age\":40}";
+
+	record Cat(String name) {
+	}
+
+	/** Built through its constructor, with a type id beside the value: Jackson hands the handler the Class */
+	record Pet(String kind, @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXTERNAL_PROPERTY, property = "kind")
+	@JsonSubTypes(@JsonSubTypes.Type(value = Cat.class, name = "cat")) Object animal) {
+	}
 
 	@Test
 	void writesDatesAsUtcTextAndLeavesNullsOut() throws Exception {
@@ -43,5 +54,13 @@ class EessiObjectMapperFactoryTest {
 				.readValue(UNKNOWN, Person.class).name).isEqualTo("Ana");
 		assertThatThrownBy(() -> EessiObjectMapperFactory.createNewMapperWithSkipPackagesProblemHandler(Set.of("java.util"))
 				.readValue(UNKNOWN, Person.class)).isInstanceOf(UnrecognizedPropertyException.class);
+	}
+
+	@Test
+	void skipsUnknownObjectValuesAndCreatorBuiltBeansOfTheListedPackages() throws Exception {
+		ObjectMapper mapper = EessiObjectMapperFactory.createNewMapperWithSkipPackagesProblemHandler(Set.of(Person.class.getPackageName()));
+
+		assertThat(mapper.readValue("{\"extra\":{\"name\":\"Bob\"},\"name\":\"Ana\"}", Person.class).name).isEqualTo("Ana");
+		assertThat(mapper.readValue("{\"kind\":\"cat\",\"animal\":{\"name\":\"Tom\"},\"age\":4}", Pet.class).animal()).isEqualTo(new Cat("Tom"));
 	}
 }

@@ -62,6 +62,19 @@ class SchemaAwareJson2XmlConverterTest {
 	}
 
 	@Test
+	void leavesOutNullAttributesAndNullValuesAndForgetsAClearedSchema() throws Exception {
+		SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter(DOC_XSD);
+
+		assertThat(conv.toXml("{\"Doc\":{\"name\":\"Ana\",\"tag\":[{\"code\":\"a\",\"lang\":null}]}}")).contains("<tag>", "<code>a</code>")
+				.doesNotContain("lang");
+
+		conv.setSchema(null);
+
+		assertThat(conv.toMap("<Doc><a>1</a><a>2</a></Doc>")).isEqualTo(Map.of("Doc", Map.of("a", List.of("1", "2"))));
+		assertThat(conv.toXml("{\"Doc\":{\"a\":{\"value\":null,\"b\":\"x\"}}}")).isEqualTo("<Doc>\n  <a>\n    <b>x</b>\n  </a>\n</Doc>");
+	}
+
+	@Test
 	void a32SchemaMakesListsOnlyOfRepeatedElements() {
 		SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter(DOC_XSD.replace("doc.xsd", "doc-3.2.xsd"));
 		String ns = "<sed:Doc xmlns:sed=\"http://example.org/doc/ns\">";

@@ -22,9 +22,10 @@ class XsdAwareCsvConverterTest {
 	@Test
 	void exportsMapsUnderTheXsdHeaderAndImportsThemBack() throws Exception {
 		Path csv = dir.resolve("docs.csv");
-		XsdAwareCsvConverter.Exporter exporter = new XsdAwareCsvConverter.Exporter(DOC_XSD);
-		exporter.writeNext(Map.of("Doc", Map.of("name", "Ana", "tag", new ArrayList<>(List.of(Map.of("code", "a"))), "other", "x")));
-		Files.write(csv, exporter.getCsvContent());
+		try (XsdAwareCsvConverter.Exporter exporter = new XsdAwareCsvConverter.Exporter(DOC_XSD)) {
+			exporter.writeNext(Map.of("Doc", Map.of("name", "Ana", "tag", new ArrayList<>(List.of(Map.of("code", "a"))), "other", "x")));
+			Files.write(csv, exporter.getCsvContent());
+		}
 
 		assertThat(Files.readString(csv)).isEqualTo("\"name\",\"birthDate\",\"created\",\"tag[].code\"\n\"Ana\",\"\",\"\",\"a\"\n");
 

@@ -42,15 +42,15 @@ public class ImportKeyPairPvk {
 				
 		File privateKeyfile = new File(privateKeyPath);
 		 PrivateKey privateKey = null;
-	    try {
+	    try (FileInputStream in = new FileInputStream(privateKeyfile)) {
 	        if(!isEncrypted)
 	        {
-	            privateKey = MsPvkUtil.load(new FileInputStream(privateKeyfile));
+	            privateKey = MsPvkUtil.load(in);
 	        }
 	        else
 	        { 
 	            Password password = new Password(pwd.toCharArray());
-	            privateKey = MsPvkUtil.loadEncrypted(new FileInputStream(privateKeyfile), password);
+	            privateKey = MsPvkUtil.loadEncrypted(in, password);
 	        }
 	    }
 	    catch(PrivateKeyEncryptedException ex) {
