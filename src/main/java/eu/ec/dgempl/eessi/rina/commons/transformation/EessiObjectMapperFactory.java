@@ -185,8 +185,8 @@ public class EessiObjectMapperFactory {
 		public boolean handleUnknownProperty(DeserializationContext ctxt, JsonParser p, JsonDeserializer<?> deserializer, Object beanOrClass, String propertyName) throws IOException {
 
 			// Returning true tells Jackson the property was handled, so its value is skipped here.
-			// false lets the usual unknown-property failure proceed. A bean built through a creator
-			// or builder is not there yet, and Jackson hands in its Class.
+			// false lets the usual unknown-property failure proceed. A bean that its creator has not
+			// built yet is handed in as its Class.
 			if (beanOrClass != null && packagesToIgnoreUnknownProperties != null) {
 
 				Class<?> beanClass = beanOrClass instanceof Class ? (Class<?>) beanOrClass : beanOrClass.getClass();
