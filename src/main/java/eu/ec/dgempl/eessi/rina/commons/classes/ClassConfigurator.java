@@ -93,10 +93,10 @@ public class ClassConfigurator
 
 					// Accessibility is put back after the write, so the Field is left as it was
 					// found.
-					boolean accessibleModifiers = f.isAccessible();
+					boolean wasAccessible = f.isAccessible();
 					f.setAccessible(true);
 					f.set(obj, val);
-					f.setAccessible(accessibleModifiers);
+					f.setAccessible(wasAccessible);
 				}
 				catch(Exception ex)
 				{

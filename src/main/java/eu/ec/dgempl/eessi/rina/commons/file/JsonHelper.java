@@ -53,8 +53,8 @@ public class JsonHelper {
 
         Map<String, Object> map = new HashMap<>();
         // JSON files are read as UTF-8.
-        try (Reader fr = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            final JsonNode node = mapper.readValue(fr, JsonNode.class);
+        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            final JsonNode node = mapper.readValue(reader, JsonNode.class);
             map = mapper.convertValue(node, Map.class);
         } catch (FileNotFoundException e) {
             logger.error(String.format("The JSON file '%s' does not exist.", file.getAbsolutePath()));
@@ -152,17 +152,17 @@ public class JsonHelper {
             final JsonNode jsonNode = mainNode.get(fieldName);
             // if field exists and is array
             if (jsonNode != null && jsonNode.isArray()) {
-                final JsonNode tempArrayNode = updateNode.get(fieldName);
-                if (tempArrayNode != null) {
+                final JsonNode updateArrayNode = updateNode.get(fieldName);
+                if (updateArrayNode != null) {
                     int count = 0;
                     for (final JsonNode node : jsonNode) {
                         // Elements merge by index, and plain values are replaced. Once count passes
                         // the end of the update array, get returns null and that element stays
                         // unchanged. Extra update elements are ignored.
-                        if (node.isValueNode() && tempArrayNode.get(count) != null) {
-                            ((ArrayNode) jsonNode).set(count, tempArrayNode.get(count));
+                        if (node.isValueNode() && updateArrayNode.get(count) != null) {
+                            ((ArrayNode) jsonNode).set(count, updateArrayNode.get(count));
                         } else {
-                            mergeJSON(node, tempArrayNode.get(count));
+                            mergeJSON(node, updateArrayNode.get(count));
                         }
                         count++;
                     }

@@ -64,10 +64,10 @@ public class LocalFileUtils {
 
     public static boolean createPathList(List<String> pathList) {
         boolean ok = true;
-        for (String string : pathList) {
+        for (String path : pathList) {
             // &= keeps going after a failure so every path is attempted. The result is true only
             // if all succeed, and true for an empty list.
-            ok &= createThePath(string);
+            ok &= createThePath(path);
         }
 
         return ok;

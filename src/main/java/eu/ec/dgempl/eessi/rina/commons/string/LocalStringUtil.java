@@ -56,15 +56,15 @@ public class LocalStringUtil {
 		StringBuffer strBuffer = new StringBuffer();
 
 		if (GenericUtils.containsSomething(valueList)) {
-			int aux = 0;
+			int index = 0;
 			for (T value : valueList) {
-				if (aux == 0) {
+				if (index == 0) {
 					strBuffer.append(value.toString());
 				} else {
 					strBuffer
 							.append(delimiter + value.toString());
 				}
-				aux++;
+				index++;
 			}
 		}
 

@@ -75,15 +75,15 @@ public class BulkTransformationUtils {
 			return splitXml32(documentContentAsXML, xsdBulkPath, xsdChildPath);
 		}
 		
-		SchemaAwareJson2XmlConverter cb = new SchemaAwareJson2XmlConverter(xsdBulkPath);
-		SchemaAwareJson2XmlConverter cm = new SchemaAwareJson2XmlConverter(xsdMasterPath);
-		SchemaAwareJson2XmlConverter cc = new SchemaAwareJson2XmlConverter(xsdChildPath);
+		SchemaAwareJson2XmlConverter bulkConverter = new SchemaAwareJson2XmlConverter(xsdBulkPath);
+		SchemaAwareJson2XmlConverter masterConverter = new SchemaAwareJson2XmlConverter(xsdMasterPath);
+		SchemaAwareJson2XmlConverter childConverter = new SchemaAwareJson2XmlConverter(xsdChildPath);
 		
-		String rootNameB = cb.ctx.getRootName(); 
-		String rootNameM = cm.ctx.getRootName(); 
-		String rootNameC = cc.ctx.getRootName(); 
+		String rootNameB = bulkConverter.ctx.getRootName(); 
+		String rootNameM = masterConverter.ctx.getRootName(); 
+		String rootNameC = childConverter.ctx.getRootName(); 
 		
-		Map<String, Object> bulk = cb.toMap(documentContentAsXML);
+		Map<String, Object> bulk = bulkConverter.toMap(documentContentAsXML);
 		
 		Map<String, Object> master = new LinkedHashMap<String, Object>(); 
 		
@@ -91,7 +91,7 @@ public class BulkTransformationUtils {
 	
 		// For a path [a, b, c], a is the container key dropped from master and c is the key each
 		// child is stored under.
-		List<String> childPath = findChildPath(cb, cm);
+		List<String> childPath = findChildPath(bulkConverter, masterConverter);
 		
 		String childContainerKey = childPath.get(0);
 		
@@ -162,13 +162,13 @@ public class BulkTransformationUtils {
 			return mergeInXml32(master, children, xsdBulkPath, xsdChildPath);
 		}
 		
-		SchemaAwareJson2XmlConverter cb = new SchemaAwareJson2XmlConverter(xsdBulkPath);
-		SchemaAwareJson2XmlConverter cm = new SchemaAwareJson2XmlConverter(xsdMasterPath);
-		SchemaAwareJson2XmlConverter cc = new SchemaAwareJson2XmlConverter(xsdChildPath);
+		SchemaAwareJson2XmlConverter bulkConverter = new SchemaAwareJson2XmlConverter(xsdBulkPath);
+		SchemaAwareJson2XmlConverter masterConverter = new SchemaAwareJson2XmlConverter(xsdMasterPath);
+		SchemaAwareJson2XmlConverter childConverter = new SchemaAwareJson2XmlConverter(xsdChildPath);
 		
-		String rootNameB = cb.ctx.getRootName(); 
-		String rootNameM = cm.ctx.getRootName(); 
-		String rootNameC = cc.ctx.getRootName(); 
+		String rootNameB = bulkConverter.ctx.getRootName(); 
+		String rootNameM = masterConverter.ctx.getRootName(); 
+		String rootNameC = childConverter.ctx.getRootName(); 
 
 		Map<String, Object> bulk = new HashMap<>();
 		
@@ -178,7 +178,7 @@ public class BulkTransformationUtils {
 		
 		bulk.put(rootNameB, masterContent);
 		
-		List<String> childPath = findChildPath(cb, cm);
+		List<String> childPath = findChildPath(bulkConverter, masterConverter);
 		
 		String childKey = childPath.get(childPath.size() - 1);
 		
@@ -214,7 +214,7 @@ public class BulkTransformationUtils {
 			childArray.add(childContent);
 		}
 		
-		String xmlBulk = cb.toXml(bulk);
+		String xmlBulk = bulkConverter.toXml(bulk);
 
 		return xmlBulk;
 	}
@@ -227,15 +227,15 @@ public class BulkTransformationUtils {
 			return getChildPath32(xsdBulkPath, xsdChildPath);
 		}
 		
-		SchemaAwareJson2XmlConverter cb = new SchemaAwareJson2XmlConverter(xsdBulkPath);
-		SchemaAwareJson2XmlConverter cm = new SchemaAwareJson2XmlConverter(xsdMasterPath);
+		SchemaAwareJson2XmlConverter bulkConverter = new SchemaAwareJson2XmlConverter(xsdBulkPath);
+		SchemaAwareJson2XmlConverter masterConverter = new SchemaAwareJson2XmlConverter(xsdMasterPath);
 
 		// For bulk root R and child path [a, b] this gives "sed:R/a/b".
-		List<String> path = findChildPath(cb, cm);
+		List<String> path = findChildPath(bulkConverter, masterConverter);
 
 		// findChildPath returns a freshly built list, so inserting the root at index 0 affects
 		// only this call.
-		path.add(0, cb.ctx.getRootName());
+		path.add(0, bulkConverter.ctx.getRootName());
 		String joined = "";
 		for(String s : path) {
 			joined = joined + (joined.isEmpty() ? "" : "/") + s;
@@ -299,26 +299,26 @@ public class BulkTransformationUtils {
 	
 	/**
 	 * "Climb" the tree until the master tree can be matched and returns the path to children
-	 * @param cb
-	 * @param cm
+	 * @param bulkConverter
+	 * @param masterConverter
 	 * @return A list of nodes from rootName to child type
 	 * @throws Exception
 	 */
-	private static List<String> findChildPath(SchemaAwareJson2XmlConverter cb, SchemaAwareJson2XmlConverter cm) throws Exception {
+	private static List<String> findChildPath(SchemaAwareJson2XmlConverter bulkConverter, SchemaAwareJson2XmlConverter masterConverter) throws Exception {
 		
 		// Both contexts are reset and positioned at their root, so the two key lists compare the
 		// top level of each schema.
-		cb.ctx.resetPosition();
+		bulkConverter.ctx.resetPosition();
 		
-		cb.ctx.startNode(cb.ctx.getRootName());
+		bulkConverter.ctx.startNode(bulkConverter.ctx.getRootName());
 		
-		List<String> bulkKeys = cb.ctx.getSortedKeys();
+		List<String> bulkKeys = bulkConverter.ctx.getSortedKeys();
 
-		cm.ctx.resetPosition();
+		masterConverter.ctx.resetPosition();
 		
-		cm.ctx.startNode(cm.ctx.getRootName());
+		masterConverter.ctx.startNode(masterConverter.ctx.getRootName());
 		
-		List<String> masterKeys = cm.ctx.getSortedKeys();
+		List<String> masterKeys = masterConverter.ctx.getSortedKeys();
 		
 		List<String> childContainerKeys = new ArrayList<>();
 		
@@ -348,13 +348,13 @@ public class BulkTransformationUtils {
 
 			path.add(currentKey);
 			
-			cb.ctx.startNode(currentKey);
+			bulkConverter.ctx.startNode(currentKey);
 			
-			if (cb.ctx.isArray()) {
+			if (bulkConverter.ctx.isArray()) {
 				break;
 			}
 			
-			List<String> keys = cb.ctx.getSortedElementKeys();
+			List<String> keys = bulkConverter.ctx.getSortedElementKeys();
 			
 			if (keys.isEmpty()) {
 				throw new Exception("Could not find the 'child' part in bulk! Invalid xsd???");

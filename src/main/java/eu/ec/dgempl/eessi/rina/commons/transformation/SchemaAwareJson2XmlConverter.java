@@ -920,9 +920,9 @@ public class SchemaAwareJson2XmlConverter {
 	protected String getNamespacePrefix(String xml, String namespace) {
 		String nsPrefixComplex = "";
 		//extract prefix for namespace provided
-		int nr = namespace.lastIndexOf("/");
-		if (nr < namespace.length() && nr > -1) {
-			nsPrefixComplex = namespace.substring(nr + 1);
+		int lastSlash = namespace.lastIndexOf("/");
+		if (lastSlash < namespace.length() && lastSlash > -1) {
+			nsPrefixComplex = namespace.substring(lastSlash + 1);
 		}
 		if (nsPrefixComplex.equalsIgnoreCase("ns")) {
 			nsPrefixComplex = NSPREFIX;
@@ -951,9 +951,9 @@ public class SchemaAwareJson2XmlConverter {
 	protected String setNamespacePrefix(String namespace) {
 		String nsPrefixComplex = "";
 		//extract prefix for namespace provided
-		int nr = namespace.lastIndexOf("/");
-		if (nr < namespace.length() && nr > -1) {
-			nsPrefixComplex = namespace.substring(nr + 1);
+		int lastSlash = namespace.lastIndexOf("/");
+		if (lastSlash < namespace.length() && lastSlash > -1) {
+			nsPrefixComplex = namespace.substring(lastSlash + 1);
 		}
 		if (nsPrefixComplex.equalsIgnoreCase("ns")) {
 			nsPrefixComplex = NSPREFIX;

@@ -101,8 +101,8 @@ public class XsdAwareCsvConverter {
         @SuppressWarnings("unchecked")
         public void putCsvFile(String csvFile) throws Exception {
             // the reader stays open for readNext, which closes it at the end of the file
-            FileReader cvsReader = new FileReader(csvFile);
-            reader = new CSVReader(cvsReader);
+            FileReader fileReader = new FileReader(csvFile);
+            reader = new CSVReader(fileReader);
 
             header = reader.readNext();
             if (header == null) {
