@@ -102,9 +102,7 @@ public class LocalFileUtils {
         long freeSpace = filePath.getFreeSpace();
         // Integer division truncates: 1,572,864 bytes gives 1. getFreeSpace returns 0 when the
         // path does not name a partition.
-        long freeSpaceMb = freeSpace / BYTE_GROUP / BYTE_GROUP;
-
-        return freeSpaceMb;
+        return freeSpace / BYTE_GROUP / BYTE_GROUP;
     }
 
     private static boolean validate(final Path path) {
@@ -118,8 +116,7 @@ public class LocalFileUtils {
         // AgeFileFilter accepts entries modified at or before date. listFiles returns null if
         // filesPath is not a readable directory.
         final FileFilter fileFilter = new AgeFileFilter(date);
-        final File[] files = directory.listFiles(fileFilter);
-        return files;
+        return directory.listFiles(fileFilter);
     }
 
     public static File[] getPureFileListRecursive(final Date date, final String filesPath) throws IOException {
@@ -293,8 +290,7 @@ public class LocalFileUtils {
             // First the literal two characters "/\" become one separator, then the rest are
             // normalised. "a/\b" gives "a/b" on Linux and "a\b" on Windows. Null or blank input is
             // returned unchanged.
-            String copy = new String(path);
-            final String replacedPath = copy.replace("/\\", File.separator);
+            final String replacedPath = path.replace("/\\", File.separator);
             handledPath = FilenameUtils.separatorsToSystem(replacedPath);
         }
         return handledPath;

@@ -214,9 +214,7 @@ public class BulkTransformationUtils {
 			childArray.add(childContent);
 		}
 		
-		String xmlBulk = bulkConverter.toXml(bulk);
-
-		return xmlBulk;
+		return bulkConverter.toXml(bulk);
 	}
 	
 
@@ -486,9 +484,7 @@ public class BulkTransformationUtils {
 			masterContent.put(childName, childArray);
 		}
 		
-		String xmlStr = bulkConverter.toXml(master);
-		
-		return xmlStr;
+		return bulkConverter.toXml(master);
 	}
 
 	/**

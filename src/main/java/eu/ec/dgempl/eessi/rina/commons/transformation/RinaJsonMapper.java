@@ -53,9 +53,7 @@ public class RinaJsonMapper {
         // erasure; without it Jackson would give LinkedHashMap elements instead of T.
         CollectionType javaType = objectMapper.getTypeFactory()
                 .constructCollectionType(List.class, clazz);
-        List<T> data = objectMapper.readValue(json, javaType);
-
-        return data;
+        return objectMapper.readValue(json, javaType);
     }
 
     /**
@@ -74,8 +72,7 @@ public class RinaJsonMapper {
         // Asking for LinkedHashMap keeps the keys in the order they appear in the JSON text.
         TypeReference<LinkedHashMap<String, Object>> typeRef = new TypeReference<LinkedHashMap<String, Object>>() {
         };
-        LinkedHashMap<String, Object> o = objectMapper.readValue(json, typeRef);
-        return o;
+        return objectMapper.readValue(json, typeRef);
     }
 
     /**
@@ -109,8 +106,7 @@ public class RinaJsonMapper {
             throw new IllegalArgumentException("The 'clazz' parameter cannot be empty");
         }
 
-        T obj = objectMapper.readValue(json, clazz);
-        return obj;
+        return objectMapper.readValue(json, clazz);
     }
 
     /**
@@ -210,8 +206,7 @@ public class RinaJsonMapper {
         }
         // Jackson's convertValue reports a conversion failure as IllegalArgumentException, not as
         // a checked exception.
-        T obj = objectMapper.convertValue(map, clazz);
-        return obj;
+        return objectMapper.convertValue(map, clazz);
     }
 
     /**
@@ -238,10 +233,9 @@ public class RinaJsonMapper {
         }
 
         // LinkedHashMap keeps the properties in the order in which the mapper serializes them.
-        Map<String, U> result = objectMapper
+        return objectMapper
                 .convertValue(instance, new TypeReference<LinkedHashMap<String, U>>() {
                 });
-        return result;
     }
 
     /**

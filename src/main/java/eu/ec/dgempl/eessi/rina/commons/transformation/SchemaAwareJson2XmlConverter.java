@@ -119,9 +119,8 @@ public class SchemaAwareJson2XmlConverter {
 	public Map<String, Object> jsonToMap(final String json) throws JsonProcessingException {
 		// Untyped nested values come out as LinkedHashMap and ArrayList, the classes the converter
 		// checks for. Key order follows the JSON.
-		Map<String, Object> map = new ObjectMapper().readValue(json, new TypeReference<LinkedHashMap<String, Object>>() {
+		return new ObjectMapper().readValue(json, new TypeReference<LinkedHashMap<String, Object>>() {
 		});
-		return map;
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class SchemaAwareJson2XmlConverter {
 		om.enable(DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT);
 		om.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
 
-		T obj = om.readValue(json, clazz);
-		return obj;
+		return om.readValue(json, clazz);
 	}
 
 	/**
@@ -148,8 +146,7 @@ public class SchemaAwareJson2XmlConverter {
 	 * @throws JsonProcessingException If error encountered while processing JSON
 	 */
 	public String mapToJson(final Map<String, Object> map) throws JsonProcessingException {
-		String json = new ObjectMapper().writeValueAsString(map);
-		return json;
+		return new ObjectMapper().writeValueAsString(map);
 	}
 
 	/**
@@ -600,8 +597,7 @@ public class SchemaAwareJson2XmlConverter {
 						d = cal.getTime();
 
 						df.setTimeZone(TimeZone.getTimeZone("GMT"));
-						String res = df.format(d);
-						return res;
+						return df.format(d);
 					} else if (el.type.equals("dateTime")) {
 						Date d = DatatypeConverter.parseDateTime(val.toString()).getTime();
 						// dateTime values are written in GMT with a literal 'Z'.
@@ -757,7 +753,7 @@ public class SchemaAwareJson2XmlConverter {
 					if(isMap(val.getClass())){
 					    // Only a non-empty list under "value" is written as repeated "value"
 					    // elements. Its items are treated as strings.
-					    if (isMap(val.getClass()) && ((HashMap) val).containsKey(ENUM_VALUE)) {
+					    if (((HashMap) val).containsKey(ENUM_VALUE)) {
 					    	Object listObj = ((HashMap) val).get(ENUM_VALUE);
 					    	if(listObj != null && isArray(listObj.getClass())) {
 						    	ArrayList<String> list = (ArrayList) listObj;

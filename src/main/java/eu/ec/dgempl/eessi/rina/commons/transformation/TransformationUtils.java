@@ -79,8 +79,7 @@ public class TransformationUtils {
 
         SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter();
         conv.setSchema(xsdPath);
-        String xml = conv.toXml(rootName, childName, list);
-        return xml;
+        return conv.toXml(rootName, childName, list);
     }
 
     /**
@@ -127,8 +126,7 @@ public class TransformationUtils {
         }
         SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter();
         conv.setSchema(xsdPath);
-        String xml = conv.toXml(map);
-        return xml;
+        return conv.toXml(map);
     }
 
     /**
@@ -186,8 +184,7 @@ public class TransformationUtils {
         }
 
         SchemaAwareJson2XmlConverter conv = new SchemaAwareJson2XmlConverter();
-        T obj = conv.jsonToObject(json, clazz);
-        return obj;
+        return conv.jsonToObject(json, clazz);
     }
 
     /**
@@ -208,8 +205,7 @@ public class TransformationUtils {
         // Uses OM, so unknown properties in each element are ignored.
         CollectionType javaType = OM.getTypeFactory()
                 .constructCollectionType(List.class, clazz);
-        List<T> data = OM.readValue(json, javaType);
-        return data;
+        return OM.readValue(json, javaType);
     }
 
     /**
@@ -313,8 +309,7 @@ public class TransformationUtils {
 
         // For raw Map.class Jackson builds a LinkedHashMap. The cast to U is unchecked, and the
         // values are not checked against U.
-        Map<String, U> result = OM.convertValue(instance, Map.class);
-        return result;
+        return OM.convertValue(instance, Map.class);
     }
 
     /**

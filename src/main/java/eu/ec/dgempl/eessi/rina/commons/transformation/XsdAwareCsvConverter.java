@@ -73,10 +73,9 @@ public class XsdAwareCsvConverter {
             // closes it.
             writer.flush();
             byte[] fileContent = null;
-            try (FileInputStream fis = new FileInputStream(tempFile);) {
+            try (FileInputStream fis = new FileInputStream(tempFile)) {
                 fileContent = new byte[(int) tempFile.length()];
                 fis.read(fileContent);
-                fis.close();
             }
 
             return fileContent;
@@ -137,14 +136,12 @@ public class XsdAwareCsvConverter {
         }
 
         public Map<String, Object> readNext() throws Exception {
-            String[] nextLine;
-            nextLine = reader.readNext();
+            String[] nextLine = reader.readNext();
             if (nextLine == null) {
                 reader.close();
                 return null;
             } else {
-                Map<String, Object> map = convertToJson(xsdRootName, header, nextLine);
-                return map;
+                return convertToJson(xsdRootName, header, nextLine);
             }
 
         }
@@ -257,9 +254,7 @@ public class XsdAwareCsvConverter {
 
                     }
 
-                    Object o = arr ? ((List<Map<String, Object>>) map.get(pkey)).iterator().next() : map.get(pkey);
-                    Map<String, Object> nested = (Map<String, Object>) o;
-                    map = nested;
+                    map = (Map<String, Object>) (arr ? ((List<Map<String, Object>>) map.get(pkey)).iterator().next() : map.get(pkey));
                 }
             }
         }
