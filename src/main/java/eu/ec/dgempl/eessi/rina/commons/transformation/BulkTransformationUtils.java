@@ -238,7 +238,7 @@ public class BulkTransformationUtils {
 		for(String s : path) {
 			joined = joined + (joined.isEmpty() ? "" : "/") + s;
 		}
-		return "sed:" + joined;
+		return SchemaAwareJson2XmlConverter.NSPREFIX + ":" + joined;
 	}
 	
 	/**
@@ -504,6 +504,6 @@ public class BulkTransformationUtils {
 		String rootName = bulkConverter.ctx.getRootName();
 		String childName = childConverter.ctx.getRootName();
 		// Only the two root names are joined; bulk root R and child root C give "sed:R/C".
-		return "sed:" + rootName + "/" + childName;
+		return SchemaAwareJson2XmlConverter.NSPREFIX + ":" + rootName + "/" + childName;
 	}
 }

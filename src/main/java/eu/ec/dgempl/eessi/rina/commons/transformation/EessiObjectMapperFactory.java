@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 
+import eu.ec.dgempl.eessi.rina.commons.date.DateHelper;
 import eu.ec.dgempl.eessi.rina.commons.date.RinaDateDeserializer;
 
 import java.io.IOException;
@@ -101,7 +102,7 @@ public class EessiObjectMapperFactory {
 		}
 		
 		// The trailing X writes the zone offset, which under the GMT zone set next prints as "Z".
-		om.setDateFormat(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")); 
+		om.setDateFormat(new SimpleDateFormat(DateHelper.ISO_DATE_FORMAT)); 
 		om.setTimeZone(TimeZone.getTimeZone("GMT")); 
 
 	}	

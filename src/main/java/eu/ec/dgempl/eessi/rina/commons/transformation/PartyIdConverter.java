@@ -34,7 +34,7 @@ public class PartyIdConverter {
         // Everything up to and including the first ':' is dropped. Ids without the COLON delimiter
         // come back unchanged.
         if (partyId.contains(PartyDelimiterType.COLON.value())) {
-        	int idx = partyId.indexOf(':');
+        	int idx = partyId.indexOf(PartyDelimiterType.COLON.value());
         	return partyId.substring(idx + 1);
         } 
         return partyId;
